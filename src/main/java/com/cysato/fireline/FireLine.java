@@ -109,8 +109,11 @@ public class FireLine extends JavaPlugin implements Listener {
             warpConfig.set(warpName + ".location.x", location.getX());
             warpConfig.set(warpName + ".location.y", location.getY());
             warpConfig.set(warpName + ".location.z", location.getZ());
-            // Needs a world on each location; a warp loaded without one would fail here.
-            warpConfig.set(warpName + ".location.world", location.getWorld().getName());
+            // A warp loaded while its world was not loaded has no world; warpConfig still holds the
+            // name read from the file, so it is kept rather than overwritten.
+            if (location.getWorld() != null) {
+                warpConfig.set(warpName + ".location.world", location.getWorld().getName());
+            }
         }
         try {
             warpConfig.save(warpFile);
@@ -318,8 +321,9 @@ public class FireLine extends JavaPlugin implements Listener {
             if (event.getCurrentItem() != null && event.getCurrentItem().hasItemMeta()) {
                 String warpName = event.getCurrentItem().getItemMeta().getDisplayName();
                 // Drops the two-character colour prefix added in openWarpMenu; if that prefix
-                // changes, this offset must change with it or no name will match a key in warps.
-                warpName = warpName.substring(2); // Eliminar el color "§a"
+                // changes, this offset must change with it or no name will match a key in warps. An
+                // item with no custom name has an empty display name, which stays empty.
+                warpName = warpName.substring(Math.min(2, warpName.length())); // Eliminar el color "§a"
                 if (warps.containsKey(warpName)) {
                     Player player = (Player) event.getWhoClicked();
                     player.teleport(warps.get(warpName));

@@ -1,6 +1,7 @@
 package com.cysato.fireline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
@@ -83,11 +86,16 @@ class FireLineTest {
                 "Bob /tpaccept", "join Carl", "quit Carl", "Alice /tpa Carl"));
     }
 
+    // A stored warp whose world is not loaded must not stop the new warps from being saved.
     @Test
     void warpsAndHomesOutlastARestart() throws Exception {
+        Path warps = folder.toPath().resolve("plugins/FireLine/warps.yml");
+        Files.createDirectories(warps.getParent());
+        Files.writeString(warps, "mine:\n  location:\n    world: old_world\n");
         play("join Alice", "Alice move world_nether 1 2 3", "Alice /warp create", "Alice chat spawn", "Alice /sethome");
+        assertTrue(Files.readString(warps).contains("world: old_world"));
         assertEquals("""
-                * Alice opened Warps: 0=§aspawn
+                * Alice opened Warps: 0=§amine, 1=§aspawn
                 * Alice teleported to world_nether 1.0 2.0 3.0
                 [Alice] §aTe has teleportado a tu hogar 'home'.
                 """, play("join Alice", "Alice /warp list", "Alice /home"));
